@@ -37,6 +37,12 @@ public final class GameHost extends Canvas implements Runnable {
     this.unlockScreen.handleKey(keyCode);
   }
 
+  // A key held down, or pressed again before the host saw it released (MicroEmulator's window
+  // releases '#' and '*' as '3' and '8'), repeats: it counts as pressed again.
+  protected final void keyRepeated(int keyCode) {
+    this.unlockScreen.handleKey(keyCode);
+  }
+
   protected final void keyReleased(int keyCode) {
     this.unlockScreen.handleKeyRelease(keyCode);
   }

@@ -38,7 +38,8 @@ public class GameTest extends GameRun {
     awaitState(4);
     key(-7);
     awaitState(1);
-    key(35);
+    // The window sends '#' pressed a second time as a repeat.
+    display().keyRepeated(35);
     awaitState(0);
   }
 
