@@ -174,11 +174,9 @@ public final class SmsUnlockScreen {
       this.crackedPerItem[2] = 0;
       this.crackedPerItem[3] = 0;
     }
-    // When both gates are already open, sender and messages stay null. The gate page, which needs
-    // messages, then cannot appear, because both gated levels count as unlocked.
-    if (!this.unlockedFlagA || !this.unlockedFlagB) {
-      this.initMenuText();
-    }
+    // The shop pages and the revive offer send through sender too, so it is made even when both
+    // gates are already open.
+    this.initMenuText();
   }
 
   private boolean initMenuText() {

@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
@@ -108,5 +110,21 @@ public abstract class GameRun {
     byte[] data = rs.getRecord(1);
     rs.closeRecordStore();
     return data;
+  }
+
+  static int savedInt(int offset) throws Exception {
+    return new DataInputStream(new ByteArrayInputStream(record(), offset, 4)).readInt();
+  }
+
+  /** Plays on from the menu and opens the shop on the given row's page. */
+  static void openShopPage(int row) throws Exception {
+    key(-5);
+    key(35);
+    awaitState(1);
+    for (int i = 0; i < row; i++) {
+      key(-2);
+    }
+    key(-5);
+    awaitState(2 + row);
   }
 }
