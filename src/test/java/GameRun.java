@@ -1,9 +1,8 @@
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -112,19 +111,27 @@ public abstract class GameRun {
     return data;
   }
 
-  static int savedInt(int offset) throws Exception {
-    return new DataInputStream(new ByteArrayInputStream(record(), offset, 4)).readInt();
+  /** Starts the MIDlet again over a store that holds only the given record 1. */
+  static void restartOver(byte[] data) throws Exception {
+    RecordStore rs = MIDletBridge.getRecordStoreManager().openRecordStore("ttttttttsms", true);
+    rs.addRecord(data, 0, data.length);
+    rs.closeRecordStore();
+    restart();
   }
 
-  /** Plays on from the menu and opens the shop on the given row's page. */
-  static void openShopPage(int row) throws Exception {
-    key(-5);
-    key(35);
-    awaitState(1);
-    for (int i = 0; i < row; i++) {
-      key(-2);
+  /** Waits until byte index of record 1 holds value: an int field's low byte is its last. */
+  static void awaitSaved(int index, int value) throws Exception {
+    long end = System.currentTimeMillis() + 5000;
+    while (true) {
+      try {
+        if (record()[index] == value) {
+          return;
+        }
+      } catch (RecordStoreException e) {
+      }
+      Assert.assertTrue("byte " + index + " is never saved as " + value, System.currentTimeMillis() < end);
+      Thread.sleep(5);
     }
-    key(-5);
-    awaitState(2 + row);
   }
+
 }

@@ -3,25 +3,32 @@ import static org.junit.Assert.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.Connection;
 
 public class ShopTest extends GameRun {
 
+  /** Plays on from the menu, opens the shop row's page and sends, paid, up to its result. */
+  private static void buy(int row, int resultState) throws Exception {
+    Connection.accept = true;
+    key(-5);
+    key(35);
+    for (int i = 0; i < row; i++) {
+      key(-2);
+    }
+    key(-5);
+    awaitState(2 + row);
+    key(-6);
+    awaitState(resultState);
+  }
+
   @Test
   public void lifeBonusAddsThreeAndSaves() throws Exception {
-    Connection.accept = true;
-    openShopPage(0);
-    key(-6);
-    awaitState(6);
+    buy(0, 6);
     assertEquals(Integer.valueOf(3), get(screen(), "bonusPoints"));
     assertEquals(0, ((int[]) get(screen(), "crackedPerItem"))[0]);
+    awaitSaved(9, 3);
     assertEquals(28, record().length);
-    assertEquals(3, savedInt(6));
-    awaitState(0);
     String words = new String(Files.readAllBytes(Paths.get("src/main/resources/sms.txt")), "UTF-8");
     String first = words.indexOf('|') < 0 ? words : words.substring(0, words.indexOf('|'));
     assertEquals("sms://106000000", Connection.sentAddress);
@@ -30,13 +37,10 @@ public class ShopTest extends GameRun {
 
   @Test
   public void armorIsOwnedOnceBought() throws Exception {
-    Connection.accept = true;
-    openShopPage(1);
-    key(-6);
-    awaitState(7);
+    buy(1, 7);
     assertEquals(Boolean.TRUE, get(screen(), "item2Done"));
-    assertEquals(Boolean.TRUE, get(screen(), "powerActive"));
-    assertEquals(1, record()[10]);
+    await(screen(), "powerActive", Boolean.TRUE);
+    awaitSaved(10, 1);
     awaitState(0);
     key(35);
     key(-2);
@@ -48,12 +52,9 @@ public class ShopTest extends GameRun {
 
   @Test
   public void rageIsBought() throws Exception {
-    Connection.accept = true;
-    openShopPage(2);
-    key(-6);
-    awaitState(8);
+    buy(2, 8);
     assertEquals(Boolean.TRUE, get(screen(), "item3Done"));
-    assertEquals(1, record()[11]);
+    awaitSaved(11, 1);
   }
 
   @Test
@@ -74,10 +75,9 @@ public class ShopTest extends GameRun {
     awaitState(5);
     assertEquals(Integer.valueOf(2), get(hero(), "livesUsed"));
     key(-7);
-    awaitState(0);
+    awaitSaved(9, 2);
     assertEquals(Integer.valueOf(12), get(game(), "screen"));
     assertEquals(Integer.valueOf(2), get(screen(), "bonusPoints"));
-    assertEquals(2, savedInt(6));
   }
 
   @Test
@@ -87,29 +87,22 @@ public class ShopTest extends GameRun {
     key(42);
     key(-6);
     await(hero(), "action", Integer.valueOf(19));
-    awaitState(0);
+    awaitSaved(9, 3);
     set(screen(), "bonusPoints", Integer.valueOf(0));
     key(42);
     awaitState(5);
     key(-7);
-    await(game(), "screen", Integer.valueOf(12));
+    awaitSaved(9, 0);
     assertEquals(Integer.valueOf(0), get(screen(), "bonusPoints"));
-    assertEquals(0, savedInt(6));
   }
 
   @Test
   public void shopSendsWhenBothGatesAreOpen() throws Exception {
-    RecordStore rs = MIDletBridge.getRecordStoreManager().openRecordStore("ttttttttsms", true);
     byte[] data = new byte[28];
     data[0] = 1;
     data[1] = 1;
-    rs.addRecord(data, 0, 28);
-    rs.closeRecordStore();
-    restart();
+    restartOver(data);
     assertEquals(Boolean.TRUE, get(screen(), "unlockedFlagB"));
-    Connection.accept = true;
-    openShopPage(0);
-    key(-6);
-    awaitState(6);
+    buy(0, 6);
   }
 }
