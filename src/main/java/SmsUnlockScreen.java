@@ -176,10 +176,10 @@ public final class SmsUnlockScreen {
     }
     // The shop pages and the revive offer send through sender too, so it is made even when both
     // gates are already open.
-    this.initMenuText();
+    this.initUnlockText();
   }
 
-  private boolean initMenuText() {
+  private boolean initUnlockText() {
     try {
       this.sender = new SmsSender(this);
       this.sender.urlPrefix = "sms://";
@@ -227,7 +227,7 @@ public final class SmsUnlockScreen {
     return result;
   }
 
-  private void paintMainPage(Graphics g) {
+  private void paintUnlockPage(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);
     // pageCount is the ceiling of lines.length / linesPerPage. For example, 8 lines at 12 per page
@@ -321,7 +321,7 @@ public final class SmsUnlockScreen {
     }
   }
 
-  private void paintGrantPage(Graphics g) {
+  private void paintLifeBonusPage(Graphics g) {
     String[] lines = new String[]{"生命奖励+3", "需破解短信，", new StringBuffer().append("每条").append(this.perCrackCost[0]).append("破解(不").toString(), "含通信费)。", "可以反复购买", new StringBuffer().append("共发").append(this.totalCounts[0]).append("条。").toString(), new StringBuffer().append("已破解").append(this.crackedPerItem[0]).append("条").toString(), new StringBuffer().append("还剩").append(this.totalCounts[0] - this.crackedPerItem[0]).append("条").toString(), this.serviceInfo[0], this.serviceInfo[1]};
     // Detail pages reuse selected as the page index, ten lines per page. Ten lines fit on one
     // page, so the paging keys always wrap back to 0. The eleven- and thirteen-line pages split
@@ -396,7 +396,7 @@ public final class SmsUnlockScreen {
     }
   }
 
-  private void paintAttackPage(Graphics g) {
+  private void paintArmorPage(Graphics g) {
     String[] lines = new String[]{"使用后攻击力", "翻倍，防御力", "示例网share.example免费分享", new StringBuffer().append("信，每条").append(this.perCrackCost[1]).append("破解").toString(), "(不含通信费)。", "购买后一直存在", new StringBuffer().append("共发").append(this.totalCounts[1]).append("条。").toString(), new StringBuffer().append("已破解").append(this.crackedPerItem[1]).append("条").toString(), new StringBuffer().append("还剩").append(this.totalCounts[1] - this.crackedPerItem[1]).append("条").toString(), this.serviceInfo[0], this.serviceInfo[1]};
     int pageCount = (lines.length - 1) / 10 + 1;
     if (this.selected >= pageCount || this.selected < 0) {
@@ -460,7 +460,7 @@ public final class SmsUnlockScreen {
     }
   }
 
-  private void paintDefensePage(Graphics g) {
+  private void paintRagePage(Graphics g) {
     String[] lines = new String[]{"可直接释放必", "杀技，不用积", "攒怒气值,需", "示例网share.example免费分享", new StringBuffer().append("条").append(this.perCrackCost[2]).append("破解(不含").toString(), "通信费)。", "购买后只能使", "用一关", new StringBuffer().append("共发").append(this.totalCounts[2]).append("条。").toString(), new StringBuffer().append("已破解").append(this.crackedPerItem[2]).append("条").toString(), new StringBuffer().append("还剩").append(this.totalCounts[2] - this.crackedPerItem[2]).append("条").toString(), this.serviceInfo[0], this.serviceInfo[1]};
     int pageCount = (lines.length - 1) / 10 + 1;
     if (this.selected >= pageCount || this.selected < 0) {
@@ -691,7 +691,7 @@ public final class SmsUnlockScreen {
       this.remainLabels[1] = new StringBuffer().append(this.maxCount - this.crackedCount).toString();
       this.lines = mergeLines(this.messages, this.doneLabels, this.remainLabels, this.serviceInfo);
       g.setClip(0, 0, 240, 320);
-      this.paintMainPage(g);
+      this.paintUnlockPage(g);
       if (this.popupVisible) {
         g.setColor(0);
         g.fillRect(70, 135, 100, 50);
@@ -761,15 +761,15 @@ public final class SmsUnlockScreen {
           return;
         case 2:
           this.busy = true;
-          this.paintGrantPage(g);
+          this.paintLifeBonusPage(g);
           return;
         case 3:
           this.busy = true;
-          this.paintAttackPage(g);
+          this.paintArmorPage(g);
           return;
         case 4:
           this.busy = true;
-          this.paintDefensePage(g);
+          this.paintRagePage(g);
           return;
         case 5:
           this.busy = true;
