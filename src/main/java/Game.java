@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -46,14 +47,14 @@ public final class Game {
       return;
     }
     switch (key) {
-      case 35:
+      case Canvas.KEY_POUND:
         SmsUnlockScreen.state = 1;
         return;
       case -5:
         this.level += 1;
         return;
       // '*' is a fatal hit: the hero dies and the revive offer opens.
-      case 42:
+      case Canvas.KEY_STAR:
         this.hero.action = 2;
         this.hero.livesUsed += 1;
         SmsUnlockScreen.state = 5;

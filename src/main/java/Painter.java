@@ -7,7 +7,7 @@ public final class Painter {
    */
   public static void drawText(Graphics g, String text, int x, int y) {
     g.setColor(16777215);
-    g.drawString(text, x, y, 17);
+    g.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
   }
 
   public static void clear(Graphics g, int color) {

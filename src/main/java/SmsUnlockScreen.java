@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -50,7 +51,7 @@ public final class SmsUnlockScreen {
    * Example: a 16-pixel small system font gives lineHeight 21, so linesPerPage is 280 / 21 - 1 =
    * 12.
    */
-  public int lineHeight = Font.getFont(0, 0, 8).getHeight() + 5;
+  public int lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() + 5;
   public int linesPerPage = 280 / lineHeight - 1;
   public int pageIndex = 0;
   private boolean popupVisible = false;
@@ -239,7 +240,7 @@ public final class SmsUnlockScreen {
       this.pageIndex = (byte) ((this.pageIndex + this.pageCount) % this.pageCount);
     }
     int offset = this.pageIndex * this.linesPerPage;
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(16777215);
     for (int i = 0; i < this.linesPerPage && offset + i < this.lines.length; i++) {
       Painter.drawText(g, this.lines[offset + i], 120, 10 + i * 20);
@@ -267,13 +268,13 @@ public final class SmsUnlockScreen {
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);
     String[] menuItems = new String[]{"生命奖励", "战神套装", "怒气无限", this.serviceInfo[0]};
-    // 0xFF0000 is red, and anchor 17 is Graphics.HCENTER | Graphics.TOP. With four entries the
-    // rows fall at y 56, 112, 168 and 224, and the number line sits 20 below the last, at 244.
+    // 0xFF0000 is red. With four entries the rows fall at y 56, 112, 168 and 224, and the number
+    // line sits 20 below the last, at 244.
     g.setColor(16711680);
     for (int i = 0; i < menuItems.length; i++) {
-      g.drawString(menuItems[i], 120, 280 * (i + 1) / (menuItems.length + 1), 17);
+      g.drawString(menuItems[i], 120, 280 * (i + 1) / (menuItems.length + 1), Graphics.HCENTER | Graphics.TOP);
     }
-    g.drawString(this.serviceInfo[1], 120, 280 * (menuItems.length - 1 + 1) / (menuItems.length + 1) + 20, 17);
+    g.drawString(this.serviceInfo[1], 120, 280 * (menuItems.length - 1 + 1) / (menuItems.length + 1) + 20, Graphics.HCENTER | Graphics.TOP);
     Painter.drawText(g, menuItems[this.selected], 120, 280 * (this.selected + 1) / (menuItems.length + 1));
   }
 
@@ -353,7 +354,7 @@ public final class SmsUnlockScreen {
       g.drawRect(70, 135, 99, 49);
       if (this.popupReady) {
         if (this.shared) {
-          g.drawString("示例网share.example免费分享", 120, 143, 17);
+          g.drawString("示例网share.example免费分享", 120, 143, Graphics.HCENTER | Graphics.TOP);
           // frameTick is 0 only on the first result frame, so the count rises once per send even
           // though this code runs on every repaint.
           if (this.frameTick == 0) {
@@ -381,7 +382,7 @@ public final class SmsUnlockScreen {
             return;
           }
         } else {
-          g.drawString("破解失败!", 120, 143, 17);
+          g.drawString("破解失败!", 120, 143, Graphics.HCENTER | Graphics.TOP);
           this.frameTick++;
           if (this.frameTick > 20) {
             this.frameTick = 0;
@@ -391,7 +392,7 @@ public final class SmsUnlockScreen {
           }
         }
       } else {
-        g.drawString("破解中...", 120, 143, 17);
+        g.drawString("破解中...", 120, 143, Graphics.HCENTER | Graphics.TOP);
       }
     }
   }
@@ -422,7 +423,7 @@ public final class SmsUnlockScreen {
       g.drawRect(70, 135, 99, 49);
       if (this.popupReady) {
         if (this.shared) {
-          g.drawString("示例网share.example免费分享", 120, 143, 17);
+          g.drawString("示例网share.example免费分享", 120, 143, Graphics.HCENTER | Graphics.TOP);
           if (this.frameTick == 0) {
             this.crackedPerItem[1]++;
             if (this.crackedPerItem[1] >= this.totalCounts[1]) {
@@ -445,7 +446,7 @@ public final class SmsUnlockScreen {
             return;
           }
         } else {
-          g.drawString("破解失败!", 120, 143, 17);
+          g.drawString("破解失败!", 120, 143, Graphics.HCENTER | Graphics.TOP);
           this.frameTick++;
           if (this.frameTick > 20) {
             this.frameTick = 0;
@@ -455,7 +456,7 @@ public final class SmsUnlockScreen {
           }
         }
       } else {
-        g.drawString("破解中...", 120, 143, 17);
+        g.drawString("破解中...", 120, 143, Graphics.HCENTER | Graphics.TOP);
       }
     }
   }
@@ -486,7 +487,7 @@ public final class SmsUnlockScreen {
       g.drawRect(70, 135, 99, 49);
       if (this.popupReady) {
         if (this.shared) {
-          g.drawString("示例网share.example免费分享", 120, 143, 17);
+          g.drawString("示例网share.example免费分享", 120, 143, Graphics.HCENTER | Graphics.TOP);
           if (this.frameTick == 0) {
             this.crackedPerItem[2]++;
             if (this.crackedPerItem[2] >= this.totalCounts[2]) {
@@ -509,7 +510,7 @@ public final class SmsUnlockScreen {
             return;
           }
         } else {
-          g.drawString("破解失败!", 120, 143, 17);
+          g.drawString("破解失败!", 120, 143, Graphics.HCENTER | Graphics.TOP);
           this.frameTick++;
           if (this.frameTick > 20) {
             this.frameTick = 0;
@@ -519,7 +520,7 @@ public final class SmsUnlockScreen {
           }
         }
       } else {
-        g.drawString("破解中...", 120, 143, 17);
+        g.drawString("破解中...", 120, 143, Graphics.HCENTER | Graphics.TOP);
       }
     }
   }
@@ -550,7 +551,7 @@ public final class SmsUnlockScreen {
       g.drawRect(70, 135, 99, 49);
       if (this.popupReady) {
         if (this.shared) {
-          g.drawString("示例网share.example免费分享", 120, 143, 17);
+          g.drawString("示例网share.example免费分享", 120, 143, Graphics.HCENTER | Graphics.TOP);
           if (this.frameTick == 0) {
             this.crackedPerItem[3]++;
             if (this.crackedPerItem[3] >= this.totalCounts[3]) {
@@ -578,7 +579,7 @@ public final class SmsUnlockScreen {
             return;
           }
         } else {
-          g.drawString("破解失败!", 120, 143, 17);
+          g.drawString("破解失败!", 120, 143, Graphics.HCENTER | Graphics.TOP);
           this.frameTick++;
           if (this.frameTick > 20) {
             this.frameTick = 0;
@@ -588,7 +589,7 @@ public final class SmsUnlockScreen {
           }
         }
       } else {
-        g.drawString("破解中...", 120, 143, 17);
+        g.drawString("破解中...", 120, 143, Graphics.HCENTER | Graphics.TOP);
       }
     }
   }
@@ -698,11 +699,11 @@ public final class SmsUnlockScreen {
         g.setColor(16777215);
         g.drawRect(70, 135, 99, 49);
         if (!this.popupReady) {
-          g.drawString("破解中...", 120, 143, 17);
+          g.drawString("破解中...", 120, 143, Graphics.HCENTER | Graphics.TOP);
           return;
         }
         if (this.shared) {
-          g.drawString("示例网share.example免费分享", 120, 143, 17);
+          g.drawString("示例网share.example免费分享", 120, 143, Graphics.HCENTER | Graphics.TOP);
           // crackedCount is shared by both gates. Reaching maxCount opens the current level's flag
           // and restarts the count at 0.
           if (this.frameTick == 0) {
@@ -726,7 +727,7 @@ public final class SmsUnlockScreen {
             return;
           }
         } else {
-          g.drawString("破解失败!", 120, 143, 17);
+          g.drawString("破解失败!", 120, 143, Graphics.HCENTER | Graphics.TOP);
           this.frameTick++;
           if (this.frameTick > 20) {
             this.frameTick = 0;
@@ -889,8 +890,8 @@ public final class SmsUnlockScreen {
                 return;
             }
           default:
-            // 35 is the character code of '#', the key named on screen for returning to the game.
-            if (key == 35) {
+            // '#' is the key named on screen for returning to the game.
+            if (key == Canvas.KEY_POUND) {
               this.selected = 0;
               this.state = 0;
             }
