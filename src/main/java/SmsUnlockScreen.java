@@ -64,11 +64,10 @@ public final class SmsUnlockScreen {
    */
   private static String readResourceText(String resourceName) {
     String text = null;
-    // Any class will do here. An absolute path such as "/sms.txt" resolves from the root of the
-    // application's resources.
-    Class loaderClass = new Object().getClass();
     try {
-      InputStream input = loaderClass.getResourceAsStream(resourceName);
+      // Any class will do here. An absolute path such as "/sms.txt" resolves from the root of the
+      // application's resources.
+      InputStream input = new Object().getClass().getResourceAsStream(resourceName);
       if (input != null) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int next;
@@ -78,7 +77,6 @@ public final class SmsUnlockScreen {
         byte[] bytes = buffer.toByteArray();
         buffer.close();
         text = new String(bytes, "UTF-8");
-        buffer.close();
         input.close();
       }
     } catch (Exception err) {
@@ -133,7 +131,7 @@ public final class SmsUnlockScreen {
     }
     String[] result = new String[parts.size()];
     for (int i = 0; i < result.length; i++) {
-      result[i] = new String((String) parts.elementAt(i));
+      result[i] = (String) parts.elementAt(i);
     }
     return result;
   }
@@ -217,14 +215,10 @@ public final class SmsUnlockScreen {
     for (int i = 0; i < base.length - 1; i++) {
       result[i] = base[i];
     }
-    String line1 = new StringBuffer().append(p1[0]).append(p1[1]).append(p1[2]).toString();
-    String line2 = new StringBuffer().append(p2[0]).append(p2[1]).append(p2[2]).toString();
-    String line3 = p3[0];
-    String line4 = p3[1];
-    result[base.length - 1] = line1;
-    result[base.length] = line2;
-    result[base.length + 1] = line3;
-    result[base.length + 2] = line4;
+    result[base.length - 1] = new StringBuffer().append(p1[0]).append(p1[1]).append(p1[2]).toString();
+    result[base.length] = new StringBuffer().append(p2[0]).append(p2[1]).append(p2[2]).toString();
+    result[base.length + 1] = p3[0];
+    result[base.length + 2] = p3[1];
     return result;
   }
 
@@ -237,7 +231,7 @@ public final class SmsUnlockScreen {
     // An index one step past either end wraps round: -1 becomes pageCount - 1, and pageCount
     // becomes 0.
     if (this.pageIndex >= this.pageCount || this.pageIndex < 0) {
-      this.pageIndex = (byte) ((this.pageIndex + this.pageCount) % this.pageCount);
+      this.pageIndex = (this.pageIndex + this.pageCount) % this.pageCount;
     }
     int offset = this.pageIndex * this.linesPerPage;
     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -274,7 +268,7 @@ public final class SmsUnlockScreen {
     for (int i = 0; i < menuItems.length; i++) {
       g.drawString(menuItems[i], 120, 280 * (i + 1) / (menuItems.length + 1), Graphics.HCENTER | Graphics.TOP);
     }
-    g.drawString(this.serviceInfo[1], 120, 280 * (menuItems.length - 1 + 1) / (menuItems.length + 1) + 20, Graphics.HCENTER | Graphics.TOP);
+    g.drawString(this.serviceInfo[1], 120, 280 * menuItems.length / (menuItems.length + 1) + 20, Graphics.HCENTER | Graphics.TOP);
     Painter.drawText(g, menuItems[this.selected], 120, 280 * (this.selected + 1) / (menuItems.length + 1));
   }
 
